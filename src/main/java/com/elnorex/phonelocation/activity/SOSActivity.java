@@ -107,14 +107,12 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tvCancelAndSafety:
                 // Before the countdown ends, cancel only stops the timer and leaves. After it
-                // ends, the stored SOS flag is cleared locally before leaving.
+                // ends, the server is told the user is safe; requestISafe clears the flag.
                 if (!isCountDownOver) {
                     timeCountDownCancel();
                     finish();
                 } else {
-                    SharePreferenceUtils.put("is_sos", false);
-                    T.showShort(context, "成功");
-                    finish();
+                    SosInterface.sendISafe();
                 }
                 break;
         }
@@ -151,10 +149,9 @@ public class SOSActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onFinish() {// 计时完毕时触发
             if (tvCountDown != null && tvCountDownHint != null && tvSosHint != null) {
-                // The flag is stored before the UI switches, so reopening the screen restores the
-                // same state.
-                SharePreferenceUtils.put("is_sos", true);
-                showCountDownOver();
+                // The alert goes to the server; requestSendSos stores the flag before the UI
+                // switches, so reopening the screen restores the same state.
+                sendSos();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -89,8 +90,10 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             switch (v.getId()) {
                 case R.id.tvLocation:
                     // The name and phone are read back from the displayed text, so an unnamed
-                    // friend opens the location screen with the placeholder as its name.
-                    LocationActivity.startIntent(context, tvPhone.getText().toString().trim(), tvName.getText().toString());
+                    // friend opens the location screen with the placeholder as its name. The row's
+                    // user name and friendship id go along for the friend's settings.
+                    LocationActivity.startIntent((Activity) context, tvPhone.getText().toString().trim(), tvName.getText().toString(),
+                            datas.get(position).getUserName(), datas.get(position).getFriendshipId());
                     break;
                 case R.id.tvDelete:
                     // Deletion waits for confirmation in a dialog. The request is only sent from

@@ -352,6 +352,7 @@ public class HomeFragment extends BaseFragment implements
 	public void initView(View view) {
 		againLocation = view.findViewById(R.id.againLocation);
 		againLocation.setOnClickListener(this);
+		view.findViewById(R.id.share).setOnClickListener(this);
 		mMapView = (TextureMapView) view.findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMyLocationEnabled(true);

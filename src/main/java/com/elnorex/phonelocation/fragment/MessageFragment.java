@@ -74,6 +74,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         initView(view);
         initRecyclerView();
         requestGetAddFriendList();
+        requestSosList();
         return view;
     }
 
@@ -84,6 +85,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
             // Hide/show does not recreate the view, so data is reloaded from the first page each
             // time the fragment becomes visible again.
             refreshData();
+            requestSosList();
         }
     }
 
@@ -119,9 +121,10 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         sosMessageAdapter.setDatas(sosInfoVOList);
     }
 
-    // SOS push notifications are received but currently ignored
+    // An SOS or "safe" push reloads the received-SOS list
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void pushRefreshSosList(PushRequestSosListEvent event) {
+        requestSosList();
     }
 
     @Override
@@ -299,7 +302,11 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         swipeToLoadLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
         recyclerViewFriendRequest = (RecyclerView) rootView.findViewById(R.id.recyclerFriendRequest);
         tvNotFriendRequestDataHint = rootView.findViewById(R.id.tvNotFriendRequestDataHint);
+        tvSosMessage = rootView.findViewById(R.id.tvSosMessage);
+        recyclerViewSos = rootView.findViewById(R.id.recyclerViewSos);
+        tvNotSosDataHint = rootView.findViewById(R.id.tvNotSosDataHint);
         tvFriendRequestMessage.setOnClickListener(this);
+        tvSosMessage.setOnClickListener(this);
 
     }
 
@@ -307,6 +314,9 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         friendRequestMessageAdapter = new FriendRequestMessageAdapter(context, this);
         recyclerViewFriendRequest.setAdapter(friendRequestMessageAdapter);
         recyclerViewFriendRequest.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        sosMessageAdapter = new SosMessageAdapter(context, this);
+        recyclerViewSos.setAdapter(sosMessageAdapter);
+        recyclerViewSos.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
     }

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * Posted when a follow request of mine was accepted, so the friend lists refresh.
+ */
+public class RequestFriendEvent {
+}

@@ -1,0 +1,17 @@
+package com.elnorex.phonelocation.net;
+
+/**
+ * Login result posted by LoginInterface.Login.
+ */
+public class LoginResponseBean {
+    private ResponseHeadBean head;
+
+    public ResponseHeadBean getHead() {
+        return head;
+    }
+
+    public LoginResponseBean setHead(ResponseHeadBean head) {
+        this.head = head;
+        return this;
+    }
+}

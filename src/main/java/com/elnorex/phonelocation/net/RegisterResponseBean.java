@@ -1,0 +1,17 @@
+package com.elnorex.phonelocation.net;
+
+/**
+ * Registration result posted by RegisterInterface.
+ */
+public class RegisterResponseBean {
+    private ResponseHeadBean head;
+
+    public ResponseHeadBean getHead() {
+        return head;
+    }
+
+    public RegisterResponseBean setHead(ResponseHeadBean head) {
+        this.head = head;
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elnorex.phonelocation.net.net;
+
+/** Page of attentionFriendList. */
+public class AttentionPagedList<T> extends BasePagedList<T> {
+}

@@ -1,0 +1,19 @@
+package com.elnorex.phonelocation.net.net.common.dto;
+
+import com.elnorex.phonelocation.net.net.BaseDto;
+
+/** Body of markEmergencyContact: set or clear the mark on one friendship. */
+public class MarkEmergencyContactDto extends BaseDto {
+    private long friendshipId;
+    private boolean emergencyContact;
+
+    public MarkEmergencyContactDto setFriendshipId(long friendshipId) {
+        this.friendshipId = friendshipId;
+        return this;
+    }
+
+    public MarkEmergencyContactDto setEmergencyContact(boolean emergencyContact) {
+        this.emergencyContact = emergencyContact;
+        return this;
+    }
+}
