@@ -592,7 +592,7 @@ public class ApiStandIn {
         public long createTime;
         public transient String remark;
 
-        Request(long id, String userName, String otherUserName, String remark, long createTime) {
+        public Request(long id, String userName, String otherUserName, String remark, long createTime) {
             this.id = id;
             this.userName = userName;
             this.otherUserName = otherUserName;
@@ -609,7 +609,7 @@ public class ApiStandIn {
         public transient String follower;
         public transient boolean emergency;
 
-        Friendship(long id, String follower, String userName, String friendRemark) {
+        public Friendship(long id, String follower, String userName, String friendRemark) {
             this.friendshipId = id;
             this.follower = follower;
             this.userName = userName;
@@ -626,7 +626,7 @@ public class ApiStandIn {
         public long locationTime;
         public transient String netName;
 
-        Location(String userName, double latituide, double logituide, String address, String netName, long time) {
+        public Location(String userName, double latituide, double logituide, String address, String netName, long time) {
             this.userName = userName;
             this.latituide = latituide;
             this.logituide = logituide;
@@ -644,7 +644,7 @@ public class ApiStandIn {
         public Long safeTime;
         public transient Location point;
 
-        Sos(String userName, long helpTime) {
+        public Sos(String userName, long helpTime) {
             this.userName = userName;
             this.helpTime = helpTime;
         }
@@ -705,7 +705,7 @@ public class ApiStandIn {
         public String feature;
         public Long expireTime;
 
-        Feature(String feature, Long expireTime) {
+        public Feature(String feature, Long expireTime) {
             this.feature = feature;
             this.expireTime = expireTime;
         }
