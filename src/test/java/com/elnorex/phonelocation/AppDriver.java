@@ -1,15 +1,19 @@
 package com.elnorex.phonelocation;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.LoginInterface;
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.service.LocationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +61,18 @@ public final class AppDriver {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        dropProgressDialog();
         return server();
+    }
+
+    /**
+     * Drops BaseActivity's shared progress dialog, as the onDestroy of a finished screen does; the
+     * screens of earlier tests are never destroyed, so their dialog would be shown again.
+     */
+    public static void dropProgressDialog() throws Exception {
+        Field dialog = BaseActivity.class.getDeclaredField("loadingDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     public static String newPhone() {
@@ -77,7 +92,7 @@ public final class AppDriver {
     public static String loggedIn(String phone) {
         account(phone);
         LoginInterface.Login(phone, "abc123");
-        waitFor("login", () -> CacheUtils.getLoginData().getToken() != null);
+        waitFor("login", () -> phone.equals(CacheUtils.getLoginData().getUserName()));
         return phone;
     }
 
@@ -131,6 +146,19 @@ public final class AppDriver {
 
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, null);
+    }
+
+    /** Gives HomeFragment's bindService the app's own LocationService, as a device does (Robolectric binds nothing). */
+    public static void bindLocationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.buildService(LocationService.class).create().get().onBind(null));
+    }
+
+    /** The main screen, whose home tab binds the LocationService. */
+    public static MainActivity startMain() {
+        bindLocationService();
+        return start(MainActivity.class);
     }
 
     public static void click(View view) {

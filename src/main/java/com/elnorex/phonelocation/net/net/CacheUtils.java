@@ -22,9 +22,7 @@ public class CacheUtils {
     public static void init(Context context) {
         preferences = context.getSharedPreferences("cache_utils", Context.MODE_PRIVATE);
         String json = preferences.getString(KEY_LOGIN_DATA, null);
-        if (json != null) {
-            loginData = HttpUtils.GSON.fromJson(json, LoginVO.class);
-        }
+        loginData = json == null ? new LoginVO() : HttpUtils.GSON.fromJson(json, LoginVO.class);
     }
 
     public static LoginVO getLoginData() {
