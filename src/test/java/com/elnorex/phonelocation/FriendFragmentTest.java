@@ -137,20 +137,6 @@ public class FriendFragmentTest {
     }
 
     @Test
-    public void friendSettingAttentionDeletes() {
-        String me = loggedIn(newPhone()), gone = newPhone();
-        Friendship f = follow(me, gone, "a");
-        FriendSettingActivity setting = friendSetting(f);
-        click(setting.findViewById(R.id.attention));
-        click(waitForDialog("确认删除").findViewById(R.id.tvConfirm));
-        waitForToast("删除成功");
-        assertTrue(setting.isFinishing());
-        synchronized (server) {
-            assertFalse(server.friendships.contains(f));
-        }
-    }
-
-    @Test
     public void forgottenTokenShowsLoginExpired() {
         String me = loggedIn(newPhone());
         MainActivity main = main();

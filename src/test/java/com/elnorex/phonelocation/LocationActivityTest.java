@@ -197,6 +197,20 @@ public class LocationActivityTest {
     }
 
     @Test
+    public void deleteFriendFromSettings() {
+        LocationActivity activity = start(LocationActivity.class, friendRow());
+        click(activity.findViewById(R.id.setting));
+        Activity settings = start(FriendSettingActivity.class, waitForStart(activity, FriendSettingActivity.class));
+        click(settings.findViewById(R.id.attention));
+        click(waitForDialog("确认删除").findViewById(R.id.tvConfirm));
+        waitForToast("删除成功");
+        assertTrue(settings.isFinishing());
+        synchronized (server) {
+            assertFalse(server.friendships.contains(friendship));
+        }
+    }
+
+    @Test
     public void renameFriendFromSettings() {
         LocationActivity activity = start(LocationActivity.class, friendRow());
         click(activity.findViewById(R.id.setting));

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.elnorex.phonelocation.activity.AboutActivity;
 import com.elnorex.phonelocation.activity.SosLocationFriendActivity;
 import com.elnorex.phonelocation.fragment.FriendFragment;
 import com.elnorex.phonelocation.fragment.MessageFragment;
@@ -96,6 +97,16 @@ public class MessageFragmentTest {
         click(waitForDialog(a + "正在请求关注你").findViewById(R.id.tvConfirm));
         waitFor("list refresh", () -> texts(list).contains("已同意"));
         assertEquals("ACCEPT", ra.requestStatus);
+    }
+
+    @Test
+    public void requestPushAnsweredOnAnyScreen() {
+        String me = loggedIn(newPhone()), a = newPhone();
+        Request ra = request(a, me, "PENDING");
+        start(AboutActivity.class);
+        push("request", "{\"id\":" + ra.id + ",\"userName\":\"" + a + "\",\"requestStatus\":\"PENDING\"}");
+        click(waitForDialog(a + "正在请求关注你").findViewById(R.id.tvConfirm));
+        waitFor("accepted", () -> ra.requestStatus.equals("ACCEPT"));
     }
 
     @Test
