@@ -3,5 +3,5 @@ package com.baidu.mapapi;
 
 /** Coordinate system of the points handed to and from the map. */
 public enum CoordType {
-    GCJ02, BD09LL
+    GCJ02
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 /** Shows the "panorama" at a point and reports loading to its listener on the main thread. */
 public class PanoramaView extends View {
     public enum ImageDefinition {
-        ImageDefinitionLow, ImageDefinitionMiddle, ImageDefinitionHigh
+        ImageDefinitionMiddle
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -32,21 +32,15 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
     private MapStatus mapStatus;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
     private OnMapStatusChangeListener statusListener;
 
     BaiduMap(ViewGroup view) {
         this.view = view;
     }
 
+    /** The my-location layer is drawn by nothing, so it needs no switch. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** No indoor maps in the stand-in. */
@@ -76,12 +70,8 @@ public class BaiduMap {
         return mapStatus;
     }
 
+    /** The layer's style: nothing is drawn in the stand-in. */
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

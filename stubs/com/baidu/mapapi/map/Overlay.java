@@ -3,13 +3,7 @@ package com.baidu.mapapi.map;
 
 /** Something drawn on the map: a Marker or a Polyline. */
 public abstract class Overlay {
-    private int zIndex;
-
+    /** Drawing order: nothing is drawn in the stand-in. */
     public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

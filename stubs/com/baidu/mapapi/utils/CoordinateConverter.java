@@ -8,9 +8,9 @@ import com.baidu.mapapi.model.LatLng;
  * from COMMON (GCJ02), so the point comes back unchanged; the stand-in shifts no datum.
  */
 public class CoordinateConverter {
-    /** Source coordinate systems: COMMON is GCJ02, GPS is WGS84. */
+    /** Source coordinate systems: COMMON is GCJ02. */
     public enum CoordType {
-        COMMON, GPS
+        COMMON
     }
 
     private LatLng point;
