@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.elnorex.phonelocation.AppDriver.*;
-import static com.elnorex.phonelocation.HomeFragmentTest.fragmentView;
 import static com.elnorex.phonelocation.HomeFragmentTest.map;
 import static org.junit.Assert.*;
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -159,6 +160,14 @@ public final class AppDriver {
     public static MainActivity startMain() {
         bindLocationService();
         return start(MainActivity.class);
+    }
+
+    /** The view of the fragment of that type which the activity shows. */
+    public static View fragmentView(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static void click(View view) {

@@ -3,7 +3,6 @@ package com.elnorex.phonelocation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,14 +64,6 @@ public class FriendFragmentTest {
 
     static long nextId() {
         return IDS.incrementAndGet();
-    }
-
-    /** The view of the fragment of that type which the activity shows. */
-    static View fragmentView(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** A view in a row, scrolled to and laid out. */

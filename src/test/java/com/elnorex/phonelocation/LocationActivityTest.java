@@ -30,12 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicLong;
 
 import apistandin.ApiStandIn;
 
 import static com.elnorex.phonelocation.AppDriver.*;
-import static com.elnorex.phonelocation.HomeFragmentTest.fragmentView;
+import static com.elnorex.phonelocation.FriendFragmentTest.follow;
 import static com.elnorex.phonelocation.HomeFragmentTest.map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A friend's screen: last location, track, street view, navigation and renaming (J13–J17). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
-    private static final AtomicLong IDS = new AtomicLong(System.nanoTime() % 1000 * 1_000_000L);
     private final long now = System.currentTimeMillis();
     private ApiStandIn server;
     private ApiStandIn.Friendship friendship;
@@ -53,11 +51,8 @@ public class LocationActivityTest {
     public void setUp() throws Exception {
         server = reset();
         String me = loggedIn(newPhone());
-        friend = account(newPhone());
-        friendship = new ApiStandIn.Friendship(IDS.incrementAndGet(), me, friend, "老王");
-        synchronized (server) {
-            server.friendships.add(friendship);
-        }
+        friend = newPhone();
+        friendship = follow(me, friend, "老王");
     }
 
     /** The friend was located there secondsAgo. */
