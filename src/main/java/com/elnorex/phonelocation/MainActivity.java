@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
 		llHome.setOnClickListener(this);
 		llMessage.setOnClickListener(this);
 
-		CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true);
+		tvFriend.setVisibility(CacheUtils.getLoginData().getConfigBoolean("enable_module_friend_list", true) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

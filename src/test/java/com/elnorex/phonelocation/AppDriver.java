@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.LoginInterface;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.service.LocationService;
@@ -62,18 +61,7 @@ public final class AppDriver {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
-        dropProgressDialog();
         return server();
-    }
-
-    /**
-     * Drops BaseActivity's shared progress dialog, as the onDestroy of a finished screen does; the
-     * screens of earlier tests are never destroyed, so their dialog would be shown again.
-     */
-    public static void dropProgressDialog() throws Exception {
-        Field dialog = BaseActivity.class.getDeclaredField("loadingDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
     }
 
     public static String newPhone() {

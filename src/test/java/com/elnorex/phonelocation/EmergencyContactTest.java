@@ -91,6 +91,17 @@ public class EmergencyContactTest {
     }
 
     @Test
+    public void screenOverAnotherShowsItsOwnProgress() {
+        String me = loggedIn(newPhone());
+        Friendship f = follow(me, newPhone(), "");
+        start(EmergencyContactActivity.class);
+        waitFor("list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        friendSetting(f);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void listAddAndRemoveContacts() {
         String me = loggedIn(newPhone());
         Friendship old = contact(me, "甲"), added = follow(me, newPhone(), "乙");

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,6 +186,42 @@ public class HomeFragmentTest {
         waitFor("address", () -> texts(share.findViewById(R.id.tv_location_address)).contains("深南大道"));
         click(share.findViewById(R.id.tv_share));
         assertTrue(sharedText(share).startsWith(SHARED));
+    }
+
+    @Test
+    public void shareWaitsForAFix() {
+        LocationShareActivity share = start(LocationShareActivity.class);
+        click(share.findViewById(R.id.tv_share));
+        assertEquals("正在定位，请稍后", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(share).peekNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAFixTheDotGoesToTheCachedPoint() {
+        CacheInteracter cache = new CacheInteracter(RuntimeEnvironment.getApplication());
+        cache.setLatitude(22.547);
+        cache.setLongitude(114.066);
+        MainActivity main = startMain();
+        assertEquals(22.547, homeMap(main).getLocationData().latitude, 1e-9);
+        click(main.findViewById(R.id.llDiscover));
+        BaiduMap discover = map(fragmentView(main, DiscoverFragment.class));
+        waitFor("own position", () -> discover.getInfoWindow() != null);
+        assertEquals(22.547, discover.getLocationData().latitude, 1e-9);
+    }
+
+    @Test
+    public void discoverStopsLocatingWhenClosed() {
+        fix(22.547, 114.066);
+        bindLocationService();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().findViewById(R.id.llDiscover));
+        BaiduMap discover = map(fragmentView(controller.get(), DiscoverFragment.class));
+        waitFor("own position", () -> discover.getInfoWindow() != null);
+        controller.pause().stop().destroy();
+        fix(22.557, 114.066);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(22.547, new CacheInteracter(RuntimeEnvironment.getApplication()).getLatitude(), 1e-9);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class LoginActivityTest {
         check("12345", "", activity.getString(R.string.password_not_null));
         check("12345", "ab!", activity.getString(R.string.username_length_not_short_six));
         check("abcdef", "ab!", activity.getString(R.string.password_length_not_short_six));
-        check("abcdef", "abcdefghij!1234567", activity.getString(R.string.confirm_password_length_not_long_32));
+        check("abcdef", "abcdefghij!1234567", activity.getString(R.string.password_length_not_long_sixteen));
         check("12345678901", "abc!23", activity.getString(R.string.username_only_input_phone_number));
         check(newPhone(), "abc!23", activity.getString(R.string.password_only_input_char_and_number));
         assertNull(shadowOf(activity).getNextStartedActivity());

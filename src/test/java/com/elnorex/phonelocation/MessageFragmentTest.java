@@ -3,6 +3,7 @@ package com.elnorex.phonelocation;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -11,6 +12,7 @@ import com.elnorex.phonelocation.activity.SosLocationFriendActivity;
 import com.elnorex.phonelocation.fragment.FriendFragment;
 import com.elnorex.phonelocation.fragment.MessageFragment;
 import com.gta.utils.thirdParty.jPush.JpushManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +102,19 @@ public class MessageFragmentTest {
     }
 
     @Test
+    public void loadMoreAppendsRequests() {
+        String me = loggedIn(newPhone());
+        for (int i = 0; i < 21; i++) request(newPhone(), me, "DENIED");
+        MainActivity main = main();
+        click(main.findViewById(R.id.llMessage));
+        View page = fragmentView(main, MessageFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerFriendRequest);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 20);
+        ((SmartRefreshLayout) page.findViewById(R.id.swipeToLoadLayout)).autoLoadMore();
+        waitFor("both pages", () -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
     public void requestPushAnsweredOnAnyScreen() {
         String me = loggedIn(newPhone()), a = newPhone();
         Request ra = request(a, me, "PENDING");
@@ -115,6 +130,7 @@ public class MessageFragmentTest {
         MainActivity main = main();
         click(main.findViewById(R.id.tvFriend));
         RecyclerView list = fragmentView(main, FriendFragment.class).findViewById(R.id.recycler);
+        waitFor("first load", () -> !ShadowDialog.getLatestDialog().isShowing());
         follow(me, a, "");
         push("answer", "{\"id\":1,\"userName\":\"" + me + "\",\"otherUserName\":\"" + a + "\",\"requestStatus\":\"ACCEPT\"}");
         click(waitForDialog("你的关注请求已被(" + a + ")通过").findViewById(R.id.tvConfirm));

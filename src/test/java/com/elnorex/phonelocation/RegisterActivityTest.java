@@ -82,7 +82,7 @@ public class RegisterActivityTest {
         check(activity, "abc", "", "", activity.getString(R.string.password_not_null));
         check(activity, "abc", "ab!", "", activity.getString(R.string.confirm_password_not_null));
         check(activity, "abc", "ab!", "a!", activity.getString(R.string.password_length_not_short_six));
-        check(activity, "abc", "abcdefghij!1234567", "a!", activity.getString(R.string.confirm_password_length_not_long_32));
+        check(activity, "abc", "abcdefghij!1234567", "a!", activity.getString(R.string.password_length_not_long_sixteen));
         check(activity, "abc", "abc!23", "a!", activity.getString(R.string.confirm_password_length_not_short_six));
         check(activity, "abc", "abc!23", "abcdefghij!1234567", activity.getString(R.string.confirm_password_length_not_long_32));
         check(activity, "abc", "abc!23", "abc!24", activity.getString(R.string.username_only_input_phone_number));

@@ -20,7 +20,7 @@ public class ShareUrlSearch {
 
     /**
      * Posts a map link with the point, name and snippet to onGetLocationShareUrlResult; without a
-     * point the search fails and the result's URL is null.
+     * point the search fails: the result's error is RESULT_NOT_FOUND and its URL null.
      */
     public void requestLocationShareUrl(LocationShareURLOption option) {
         final String url = option.location == null ? null : "https://map.baidu.com/?latlng="

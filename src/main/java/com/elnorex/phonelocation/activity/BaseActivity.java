@@ -41,10 +41,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Activity context;
 
     /**
-     * Static, so one dialog is shared by all screens and is tied to the activity that first called
-     * showProgress. destroyProgress() in onDestroy clears it so the next screen builds its own.
+     * Each screen's own dialog, built on its first showProgress. destroyProgress() in onDestroy
+     * dismisses and drops it.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     public static long time = System.currentTimeMillis();
 
     protected abstract void initView();

@@ -112,7 +112,8 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
                     if (isChecked) {
                         if (!isMarkEmergencyContact) {
                             // Reverts the toggle, because the limit of 3 is enforced here before
-                            // any request.
+                            // any request. Unpressed first, so the revert sends no unmark.
+                            buttonView.setPressed(false);
                             switchs.setChecked(false);
                             T.showShort(context, "紧急联系人已满3人");
                             return;
@@ -142,6 +143,8 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
         if (response.getCode() == 0) {
             T.showShort(context, "设置成功");
         } else {
+            // Refused: the switch goes back to the state the server still holds.
+            switchs.setChecked(!switchs.isChecked());
             T.showShort(context, response.getMessage());
         }
     }

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.ShareUrlResult;
@@ -27,6 +28,7 @@ import com.baidu.mapapi.search.share.ShareUrlSearch;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.interacter.CacheInteracter;
 import com.elnorex.phonelocation.util.AppPhoneMgr;
+import com.elnorex.phonelocation.util.T;
 
 /**
  * Shows the device's own position on a Baidu map, refreshed by LocationClient, and shares it as a
@@ -77,6 +79,10 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
         public void onGetLocationShareUrlResult(ShareUrlResult result) {
             // Hides the progress indicator that the share click shows.
             hideProgress();
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                T.showShort(context, "分享失败，请重试");
+                return;
+            }
             String url = result.getUrl();
             AppPhoneMgr.shareText(context, "分享位置", "分享位置：" + url);
         }
@@ -100,7 +106,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
         }
         option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-        option.setCoorType("bd0911");//可选，默认gcj02，设置返回的定位结果坐标系
+        option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
         option.setOpenGps(true);
         // 10000 ms gives a fix every 10 seconds. Each fix moves the map, redraws the marker and
         // rewrites the cached coordinates.
@@ -132,10 +138,11 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
         textOverlayLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         // A LatLng built here is never null. A 0 or Double.MIN_VALUE coordinate counts as no fix,
         // and the cached coordinates are used instead. If the cache also holds 0 for either value,
-        // nothing is drawn.
+        // nothing is drawn and there is no point to share yet.
         if (textOverlayLatLng == null || textOverlayLatLng.latitude == 0 || textOverlayLatLng.longitude == 0 ||
                 textOverlayLatLng.latitude == Double.MIN_VALUE || textOverlayLatLng.longitude == Double.MIN_VALUE) {
             if (interacter.getLatitude() == 0 || interacter.getLongitude() == 0) {
+                textOverlayLatLng = null;
                 return;
             }
             this.textOverlayLatLng = new LatLng(interacter.getLatitude(), interacter.getLongitude());
@@ -168,6 +175,10 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.tv_share:
+                if (textOverlayLatLng == null) {
+                    T.showShort(context, "正在定位，请稍后");
+                    break;
+                }
                 shardUrl();
                 showProgress();
                 break;

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
+            T.showShort(this, getString(R.string.password_length_not_long_sixteen));
             return;
         }
         if (!AppValidationMgr.isPhone(username)) {

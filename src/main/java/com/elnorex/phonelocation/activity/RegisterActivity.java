@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
         } else if (password.length() < 6) {
             T.showShort(this, getString(R.string.password_length_not_short_six));
         } else if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
+            T.showShort(this, getString(R.string.password_length_not_long_sixteen));
         } else if (confirmPwd.length() < 6) {
             T.showShort(this, getString(R.string.confirm_password_length_not_short_six));
         } else if (confirmPwd.length() > 16) {

@@ -179,7 +179,7 @@ public class RegisterSmsActivity extends BaseActivity {
         }
 
         if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
+            T.showShort(this, getString(R.string.password_length_not_long_sixteen));
             return;
         }
 

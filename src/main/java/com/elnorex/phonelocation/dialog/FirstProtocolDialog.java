@@ -68,7 +68,7 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
                 .append("我们非常重视您的隐私和个人信息保护，请您充分阅读并理解《用户协议》和《隐私政策》，我们将按照前述政策为您提供更好的服务，点击同意按钮表示您同意以上协议。\n")
                 .append("以下为权限说明：\n")
                 .append("1、地图功能需获取定位权限，用于显示您的位置信息；\n")
-                .append("2、分享App二维码需要获取文件读取权限，用于分享二维码；")
+                .append("2、分享App二维码需要获取文件读取权限，用于分享二维码；\n")
                 .append("3、紧急求助需要获取拨打电话权限，用于快捷拨打电话；");
         ClickableSpan protocolClickableSpan = new ClickableSpan() {
             @Override

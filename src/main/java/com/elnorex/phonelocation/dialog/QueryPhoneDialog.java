@@ -70,7 +70,7 @@ public class QueryPhoneDialog extends Dialog implements View.OnClickListener {
             // A query leaves the dialog open, so only the close button dismisses it. queryListener
             // must be set beforehand because it is not null-checked.
             case R.id.tv_query:
-                String phoneNumber = etFriend.getText().toString();
+                String phoneNumber = etPhone.getText().toString();
                 // When validation fails, the listener is not called.
                 if (AppValidationMgr.isInputPhoneSucceed(context, phoneNumber))
                     queryListener.onQuery(phoneNumber);

@@ -355,6 +355,8 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
     BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_location);
     MarkerOptions options = new MarkerOptions().position(textOverlayLatLng).icon(descriptor);
+    // Only the newest lookup keeps a marker.
+    mBaiduMap.clear();
     mBaiduMap.addOverlay(options);
     addInfoWindow();
   }

@@ -299,7 +299,7 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
         //设置定位模式：高精度，低功耗，仅用设备
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //设置坐标类型
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         //打开GPS
         option.setOpenGps(true);
         // 设置发起定位请求的间隔，单位ms
@@ -392,6 +392,8 @@ public class AttentionFragment extends BaseFragment implements BDLocationListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocClient != null)
+            mLocClient.stop();
         mMapView.onDestroy();
     }
 }

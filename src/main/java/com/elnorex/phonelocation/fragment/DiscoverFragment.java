@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.ShareUrlResult;
@@ -32,6 +33,7 @@ import com.elnorex.phonelocation.interacter.CacheInteracter;
 import com.elnorex.phonelocation.util.AppPhoneMgr;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.ScreenUtils;
+import com.elnorex.phonelocation.util.T;
 
 /**
  * Map tab that follows the device position, switches between the SOS and share panels, and shares
@@ -61,6 +63,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onGetLocationShareUrlResult(ShareUrlResult result) {
             hideProgress();
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                T.showShort(context, "分享失败，请重试");
+                return;
+            }
             String url = result.getUrl();
             AppPhoneMgr.shareText(context, "分享位置", "分享位置：" + url);
         }
@@ -174,9 +180,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         interacter.setLatitude(textOverlayLatLng.latitude);
         interacter.setLongitude(textOverlayLatLng.longitude);
         interacter.setAddress(bdLocation.getAddrStr());
-        // The location dot and accuracy circle take the raw fix coordinates, not the fallback used
-        // for the camera.
-        MyLocationData locData = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();
+        // The location dot and accuracy circle go to the same point as the camera.
+        MyLocationData locData = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).latitude(textOverlayLatLng.latitude).longitude(textOverlayLatLng.longitude).build();
         mBaiduMap.setMyLocationData(locData);
         addInfoWindow(bdLocation.getAddrStr());
     }
@@ -291,12 +296,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The map view and share search are released here. The listener reference on the search goes
-     * with it.
+     * The location client is stopped and the map view and share search are released here. The
+     * listener reference on the search goes with it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null)
+            mLocClient.stop();
         mMapView.onDestroy();
         mShareUrlSearch.destroy();
     }

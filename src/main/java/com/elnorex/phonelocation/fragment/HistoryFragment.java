@@ -74,9 +74,10 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
     }
 
     public void initView(View root) {
-        // Registration happens on each view creation, while unregistering happens only in
+        // A recreated view finds the fragment still registered; unregistering happens only in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (getArguments() != null) {
             phoneNumber = getArguments().getString("phoneNumber");
             latLng = getArguments().getParcelable("latLng");

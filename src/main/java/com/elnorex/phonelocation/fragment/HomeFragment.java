@@ -40,6 +40,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
 import com.baidu.mapapi.search.share.ShareUrlResult;
@@ -66,6 +67,7 @@ import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.ScreenUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
+import com.elnorex.phonelocation.util.T;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -189,7 +191,7 @@ public class HomeFragment extends BaseFragment implements
 
 			option = new LocationClientOption();
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式，高精度
-			option.setCoorType("bd0911");//设置坐标类型
+			option.setCoorType("bd09ll");//设置坐标类型
 			option.setOpenGps(true);  //设置使用gps
 			option.setScanSpan(10 * 1000);//设置发起定位请求的间隔
 			option.setIsNeedAltitude(true);
@@ -252,7 +254,7 @@ public class HomeFragment extends BaseFragment implements
 	private double lastLatitude;//上一个位置
 	private double lastLongitude;//上一个位置
 
-	private boolean isRequest = false;
+	private volatile boolean isRequest = false;
 
 	private void showLocation(BDLocation location) {
 		LatLng latLng;
@@ -290,8 +292,8 @@ public class HomeFragment extends BaseFragment implements
 			String userName = CacheUtils.getUserPassword().getUserName();
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
-					.latitude(location.getLatitude())
-					.longitude(location.getLongitude()).build();
+					.latitude(latLng.latitude)
+					.longitude(latLng.longitude).build();
 			mBaiduMap.setMyLocationData(locData);
 			addInfoWindow(location.getAddrStr());
 			if (isFirstLoc) {
@@ -340,6 +342,10 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void onGetLocationShareUrlResult(ShareUrlResult shareUrlResult) {
 			hideProgress();
+			if (shareUrlResult == null || shareUrlResult.error != SearchResult.ERRORNO.NO_ERROR) {
+				T.showShort(context, "分享失败，请重试");
+				return;
+			}
 			String url = shareUrlResult.getUrl();
 			AppPhoneMgr.shareText(context, "分享位置", "分享位置：" + url);
 		}
@@ -579,6 +585,10 @@ public class HomeFragment extends BaseFragment implements
 		// destroy.
 		handler = null;
 		context.unbindService(connection);
+		// Stopped and dropped, so a late request from the service starts no client.
+		if (mLocClient != null)
+			mLocClient.stop();
+		mLocClient = null;
 		mShareUrlSearch.destroy();
 	}
 

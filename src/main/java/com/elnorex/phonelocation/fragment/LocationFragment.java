@@ -138,8 +138,9 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         // SHOW_PROGRESS through it.
         uiHandler = new UIHandler(this);
         // Registration comes before the request, so lastLocation can receive a LocationHistory
-        // event posted in reply.
-        EventBus.getDefault().register(this);
+        // event posted in reply. A recreated view finds the fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         tvTitle = (TextView) view.findViewById(R.id.toolbar_title);
         tvPhone = (TextView) view.findViewById(R.id.tvPhone);

@@ -223,9 +223,8 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         // (2 < 2 is false). A totalPage of 0 or 1 disables it immediately.
         swipeToLoadLayout.setEnableLoadMore(pageIndex < event.getTotalPage() - 1);
         addFriendList.addAll(jPushBeanList);
-        // The adapter receives only this response's items, while addFriendList accumulates across
-        // pages.
-        friendRequestMessageAdapter.setDatas(jPushBeanList);
+        // The adapter shows addFriendList, which accumulates across pages.
+        friendRequestMessageAdapter.setDatas(addFriendList);
         if (jPushBeanList.size() == 0) {
             // Only an empty first page counts as "no data". An empty later page just ends paging.
             if (pageIndex == 0 && !isSosPage) {

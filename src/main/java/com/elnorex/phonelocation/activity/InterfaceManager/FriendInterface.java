@@ -107,7 +107,7 @@ public class FriendInterface {
                 if (900 == result.getCode()) {
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    EventBus.getDefault().post(new PagedList<UserVO>());
+                    EventBus.getDefault().post(new AttentionPagedList<UserVO>());
                 }
             }
         });
@@ -167,6 +167,8 @@ public class FriendInterface {
                         event.setTotalPage(data.getTotalPages());
                         EventBus.getDefault().post(event);
                     }
+                } else if (900 == response.getCode()) {
+                    EventBus.getDefault().post(new TokenEvent());
                 }
             }
         });

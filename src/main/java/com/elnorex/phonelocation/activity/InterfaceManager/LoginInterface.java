@@ -1,6 +1,7 @@
 package com.elnorex.phonelocation.activity.InterfaceManager;
 
 import com.elnorex.phonelocation.bean.eventbus.DeleteUserEvent;
+import com.elnorex.phonelocation.bean.eventbus.TokenEvent;
 import com.elnorex.phonelocation.net.LoginResponseBean;
 import com.elnorex.phonelocation.net.ResponseHeadBean;
 import com.elnorex.phonelocation.net.net.ApiResponse;
@@ -60,9 +61,10 @@ public class LoginInterface {
                 CacheUtils.setLoginData(new LoginVO());
                 EventBus.getDefault().post(new DeleteUserEvent().setSuccess(resp.success()));
             }else{
-                // With code 900, no DeleteUserEvent is posted at all, and the caller gets no reply
-                // from this method.
-                if(900 != resp.getCode()){
+                // With code 900 a TokenEvent is posted in place of the DeleteUserEvent.
+                if(900 == resp.getCode()){
+                    EventBus.getDefault().post(new TokenEvent());
+                }else{
                     EventBus.getDefault().post(new DeleteUserEvent()
                             .setSuccess(resp.success()).setMsg(resp.getMessage()));
                 }
