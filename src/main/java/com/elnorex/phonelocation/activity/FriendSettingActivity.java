@@ -102,7 +102,7 @@ public class FriendSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        switchs = (Switch) findViewById(R.id.switchs);
+        switchs = findViewById(R.id.switchs);
         switchs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

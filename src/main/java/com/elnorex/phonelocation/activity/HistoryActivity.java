@@ -72,14 +72,14 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             phoneNumber = getIntent().getStringExtra("phoneNumber");
             latLng = getIntent().getParcelableExtra("latLng");
         }
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvToday = (TextView) findViewById(R.id.tvToday);
-        tvYesterday = (TextView) findViewById(R.id.tvYesterday);
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvTime = findViewById(R.id.tvTime);
+        tvToday = findViewById(R.id.tvToday);
+        tvYesterday = findViewById(R.id.tvYesterday);
+        tvDate = findViewById(R.id.tvDate);
 
         // 获取地图控件引用
-        mMapView = (com.baidu.mapapi.map.MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
 
 

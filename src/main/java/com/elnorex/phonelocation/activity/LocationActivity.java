@@ -69,10 +69,10 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.On
         // missing part.
         setTitle(phoneNumber + "  (" + name + ")");
         fragmentManager = getSupportFragmentManager();
-        btPanorama = (Button) findViewById(R.id.btPanorama);
+        btPanorama = findViewById(R.id.btPanorama);
         btPanorama.setOnClickListener(this);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        tvHistory = (TextView) findViewById(R.id.tvHistory);
+        tvLocation = findViewById(R.id.tvLocation);
+        tvHistory = findViewById(R.id.tvHistory);
         PublicUtil.setTextViewBold(tvLocation);
         PublicUtil.setTextViewBold(tvHistory);
         tvLocation.setOnClickListener(this);

@@ -200,11 +200,11 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         ivReturn = findViewById(R.id.ivReturn);
         againLocation = findViewById(R.id.againLocation);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_location_address = (TextView) findViewById(R.id.tv_location_address);
+        tv_share = findViewById(R.id.tv_share);
+        tv_location_address = findViewById(R.id.tv_location_address);
         ivReturn.setOnClickListener(this);
         againLocation.setOnClickListener(this);
         tv_share.setOnClickListener(this);

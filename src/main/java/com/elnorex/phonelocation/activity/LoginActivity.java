@@ -57,11 +57,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        register = (TextView) findViewById(R.id.tvNowLogin);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        register = findViewById(R.id.tvNowLogin);
 
-        tvLoginTitle = (TextView) findViewById(R.id.tvLoginTitle);
+        tvLoginTitle = findViewById(R.id.tvLoginTitle);
         tvLoginTitle.getPaint().setFakeBoldText(true);
 
         findViewById(R.id.ivLogin).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
         if (getIntent() != null) {
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
         mPanoramaView.setPanoramaViewListener(this);
         showPanoramaView();

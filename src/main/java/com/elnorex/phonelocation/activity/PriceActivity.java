@@ -24,7 +24,7 @@ public class PriceActivity extends BaseActivity {
         showBack();
         setTitle("隐私协议");
 
-        WebView wvContent = (WebView) findViewById(R.id.webView);
+        WebView wvContent = findViewById(R.id.webView);
         //获取WebView的设置
         WebSettings settings = wvContent.getSettings();
         // Added before loadUrl so page scripts find "DuanZiObject" when they run. ProtocolActivity

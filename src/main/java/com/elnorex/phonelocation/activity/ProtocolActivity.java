@@ -24,7 +24,7 @@ public class ProtocolActivity extends BaseActivity {
         showBack();
         setTitle("使用协议");
 
-        WebView wvContent = (WebView) findViewById(R.id.webView);
+        WebView wvContent = findViewById(R.id.webView);
         //获取WebView的设置
         WebSettings settings = wvContent.getSettings();
         // Added before loadUrl so the asset's scripts can use it. Unlike PriceActivity, this

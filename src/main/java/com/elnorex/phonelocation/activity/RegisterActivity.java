@@ -52,11 +52,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        confirm_edt = (EditText) findViewById(R.id.con_edt);
-        tvRegisterTitle = (TextView) findViewById(R.id.tvRegisterTitle);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        confirm_edt = findViewById(R.id.con_edt);
+        tvRegisterTitle = findViewById(R.id.tvRegisterTitle);
+        checkbox = findViewById(R.id.checkbox);
         // Passing this compiles only because an ancestor class implements View.OnClickListener.
         // The onClick override below handles both views.
         findViewById(R.id.tvNowLogin).setOnClickListener(this);

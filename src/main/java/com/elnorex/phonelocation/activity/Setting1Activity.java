@@ -28,7 +28,7 @@ public class Setting1Activity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         findViewById(R.id.protocolRelative).setOnClickListener(this);
         findViewById(R.id.tvLogout).setOnClickListener(this);
-        switchs = (Switch) findViewById(R.id.switchs);
+        switchs = findViewById(R.id.switchs);
         switchs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -40,9 +40,9 @@ public class WelcomeActivity extends AppCompatActivity {
         // Paired with unregister in onDestroy. Config and login results reach this screen only
         // while it is registered.
         EventBus.getDefault().register(this);
-        TextView tvName = (TextView) findViewById(R.id.tvName);
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
-        ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
+        TextView tvName = findViewById(R.id.tvName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
+        ImageView ivImage = findViewById(R.id.ivImage);
 
         tvName.setText(PublicUtil.getAppName());
 

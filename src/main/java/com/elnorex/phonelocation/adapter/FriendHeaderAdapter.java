@@ -116,12 +116,12 @@ public class FriendHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // This is an identity check against the most recently inflated header view. It decides
             // which views exist, so tvName is null on the header holder.
             if (headerView == view) {
-                itemHeaderRoot = (LinearLayout) view.findViewById(R.id.itemHeaderRoot);
+                itemHeaderRoot = view.findViewById(R.id.itemHeaderRoot);
                 itemHeaderRoot.setOnClickListener(this);
             } else {
-                tvName = (TextView) view.findViewById(R.id.tvName);
+                tvName = view.findViewById(R.id.tvName);
 
-                clItemRoot = (LinearLayout) view.findViewById(R.id.clItemRoot);
+                clItemRoot = view.findViewById(R.id.clItemRoot);
                 clItemRoot.setOnClickListener(this);
             }
 

@@ -85,10 +85,10 @@ public class FriendRequestMessageAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolder(View view) {
             super(view);
-            tvContent = (TextView) view.findViewById(R.id.tvContent);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-            itemRoot = (RelativeLayout) view.findViewById(R.id.itemRoot);
+            tvContent = view.findViewById(R.id.tvContent);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvStatus = view.findViewById(R.id.tvStatus);
+            itemRoot = view.findViewById(R.id.itemRoot);
             ivClick = view.findViewById(R.id.ivClick);
             // Only the row root listens for clicks. The arrow has no listener of its own.
             itemRoot.setOnClickListener(this);

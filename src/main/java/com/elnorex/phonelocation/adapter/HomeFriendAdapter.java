@@ -113,13 +113,13 @@ public class HomeFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Header holders only have tvAdd. Friend holders have the rest, so fields for the
             // other kind stay null.
             if (headerView == view) {
-                tvAdd = (TextView) view.findViewById(R.id.tvAdd);
+                tvAdd = view.findViewById(R.id.tvAdd);
                 tvAdd.setOnClickListener(this);
             } else {
-                location = (TextView) view.findViewById(R.id.location);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-                clItemRoot = (ConstraintLayout) view.findViewById(R.id.clItemRoot);
+                location = view.findViewById(R.id.location);
+                tvName = view.findViewById(R.id.tvName);
+                tvPhone = view.findViewById(R.id.tvPhone);
+                clItemRoot = view.findViewById(R.id.clItemRoot);
                 // Only the location label opens the map screen. Tapping elsewhere on the row does
                 // nothing.
                 location.setOnClickListener(this);

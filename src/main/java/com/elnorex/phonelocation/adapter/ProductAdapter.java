@@ -167,14 +167,14 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            ll_product_wrapper = (LinearLayout) view.findViewById(R.id.ll_product_wrapper);
-            featuresTextView = (TextView) view.findViewById(R.id.tv_product_features);
-            oldPriceTextView = (TextView) view.findViewById(R.id.tv_old_price);
-            tvOldUnit = (TextView) view.findViewById(R.id.tv_old_unit);
-            currentPriceTextView = (TextView) view.findViewById(R.id.tv_current_price);
-            tvUnit = (TextView) view.findViewById(R.id.tv_unit);
-            maker = (TextView) view.findViewById(R.id.maker);
-            ivCheck = (ImageView) view.findViewById(R.id.ivCheck);
+            ll_product_wrapper = view.findViewById(R.id.ll_product_wrapper);
+            featuresTextView = view.findViewById(R.id.tv_product_features);
+            oldPriceTextView = view.findViewById(R.id.tv_old_price);
+            tvOldUnit = view.findViewById(R.id.tv_old_unit);
+            currentPriceTextView = view.findViewById(R.id.tv_current_price);
+            tvUnit = view.findViewById(R.id.tv_unit);
+            maker = view.findViewById(R.id.maker);
+            ivCheck = view.findViewById(R.id.ivCheck);
             // Only the check icon selects a product. Tapping elsewhere on the row does not.
             ivCheck.setOnClickListener(this);
         }

@@ -99,11 +99,11 @@ public class SosMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View view) {
             super(view);
-            tvContent = (TextView) view.findViewById(R.id.tvContent);
-            tvSosDate = (TextView) view.findViewById(R.id.tvSosDate);
-            tvSafeDate = (TextView) view.findViewById(R.id.tvSafeDate);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-            itemRoot = (RelativeLayout) view.findViewById(R.id.itemRoot);
+            tvContent = view.findViewById(R.id.tvContent);
+            tvSosDate = view.findViewById(R.id.tvSosDate);
+            tvSafeDate = view.findViewById(R.id.tvSafeDate);
+            tvStatus = view.findViewById(R.id.tvStatus);
+            itemRoot = view.findViewById(R.id.itemRoot);
             ivClick = view.findViewById(R.id.ivClick);
             itemRoot.setOnClickListener(this);
 

@@ -65,7 +65,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        tvConfirm = findViewById(R.id.tvConfirm);
 
 
         tvConfirm.setOnClickListener(this);

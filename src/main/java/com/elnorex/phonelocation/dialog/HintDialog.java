@@ -98,12 +98,12 @@ public class HintDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(lp);
         }
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvHint = (TextView) findViewById(R.id.tvHint);
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
-        buttonSpace = (View) findViewById(R.id.buttonSpace);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvContent = findViewById(R.id.tvContent);
+        tvHint = findViewById(R.id.tvHint);
+        tvConfirm = findViewById(R.id.tvConfirm);
+        buttonSpace = findViewById(R.id.buttonSpace);
+        tvCancel = findViewById(R.id.tvCancel);
 
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

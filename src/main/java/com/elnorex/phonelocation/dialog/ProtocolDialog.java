@@ -71,11 +71,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(lp);
         }
 
-        final Button btnCancel = (Button) findViewById(R.id.btnCancel);
-        final Button btnOk = (Button) findViewById(R.id.bt_ok);
+        final Button btnCancel = findViewById(R.id.btnCancel);
+        final Button btnOk = findViewById(R.id.bt_ok);
 
-        TextView toolbartitle = (TextView) findViewById(R.id.toolbar_title);
-        TextView tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        TextView toolbartitle = findViewById(R.id.toolbar_title);
+        TextView tvProtocol = findViewById(R.id.tvProtocol);
 
 
         findViewById(R.id.ivReturn).setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.llProtocolCheck).setVisibility(isCheckBoxShow ? View.VISIBLE : View.GONE);
 
 
-        checkBox = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
+        checkBox = findViewById(R.id.cbProtocol);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -96,7 +96,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 btnOk.setEnabled(isChecked);
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Registered before loadUrl so page scripts can reach the object as "DuanZiObject" from
         // the start. That name must match the one the HTML files use.

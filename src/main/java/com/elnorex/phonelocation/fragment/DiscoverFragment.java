@@ -194,8 +194,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         View infoWindow = LayoutInflater.from(context).inflate(R.layout.infowindow_share,
                 null, false);
         infoWindow.findViewById(R.id.llShare).setOnClickListener(this);
-        PublicUtil.setTextViewBold((TextView) infoWindow.findViewById(R.id.tvShareText));
-        TextView textView = (TextView) infoWindow.findViewById(R.id.tvAddress);
+        PublicUtil.setTextViewBold(infoWindow.findViewById(R.id.tvShareText));
+        TextView textView = infoWindow.findViewById(R.id.tvAddress);
         textView.setText(address);
         // The last argument is a vertical pixel offset. For example, 155 dp at density 3 gives 465
         // px, which lifts the window above the location icon.

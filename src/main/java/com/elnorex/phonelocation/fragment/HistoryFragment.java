@@ -82,10 +82,10 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             phoneNumber = getArguments().getString("phoneNumber");
             latLng = getArguments().getParcelable("latLng");
         }
-        tvToday = (TextView) root.findViewById(R.id.tvToday);
-        tvYesterday = (TextView) root.findViewById(R.id.tvYesterday);
-        tvDate = (TextView) root.findViewById(R.id.tvDate);
-        mMapView = (MapView) root.findViewById(R.id.bmapView);
+        tvToday = root.findViewById(R.id.tvToday);
+        tvYesterday = root.findViewById(R.id.tvYesterday);
+        tvDate = root.findViewById(R.id.tvDate);
+        mMapView = root.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);

@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements
 	private void addInfoWindow(String address) {
 		View inflate = LayoutInflater.from(context).inflate(R.layout.infowindow_home, null, false);
 		inflate.findViewById(R.id.ivShare).setOnClickListener(this);
-		TextView tvContent = (TextView) inflate.findViewById(R.id.tvContent);
+		TextView tvContent = inflate.findViewById(R.id.tvContent);
 		tvContent.setText(address);
 		// The info window is placed 80 dp above the shown point and carries its own share button,
 		// which routes to onClick.
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements
 		againLocation = view.findViewById(R.id.againLocation);
 		againLocation.setOnClickListener(this);
 		view.findViewById(R.id.share).setOnClickListener(this);
-		mMapView = (TextureMapView) view.findViewById(R.id.bmapView);
+		mMapView = view.findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMyLocationEnabled(true);
 		mBaiduMap.setIndoorEnable(false);

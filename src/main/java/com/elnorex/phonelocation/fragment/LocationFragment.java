@@ -142,17 +142,17 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        tvTitle = (TextView) view.findViewById(R.id.toolbar_title);
-        tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvLocationTime = (TextView) view.findViewById(R.id.tvLocationTime);
-        panorama = (TextView) view.findViewById(R.id.panorama);
-        switchover = (TextView) view.findViewById(R.id.switchover);
-        navi = (TextView) view.findViewById(R.id.navi);
-        setting = (TextView) view.findViewById(R.id.setting);
+        tvTitle = view.findViewById(R.id.toolbar_title);
+        tvPhone = view.findViewById(R.id.tvPhone);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvLocationTime = view.findViewById(R.id.tvLocationTime);
+        panorama = view.findViewById(R.id.panorama);
+        switchover = view.findViewById(R.id.switchover);
+        navi = view.findViewById(R.id.navi);
+        setting = view.findViewById(R.id.setting);
         content = view.findViewById(R.id.content);
         llSosHint = view.findViewById(R.id.llSosHint);
-        tvSosHint = (TextView) view.findViewById(R.id.tvSosHint);
+        tvSosHint = view.findViewById(R.id.tvSosHint);
         againLocation = view.findViewById(R.id.againLocation);
         llPanorama = view.findViewById(R.id.llPanorama);
         rl_toolbar = view.findViewById(R.id.rl_toolbar);
@@ -180,7 +180,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         againLocation.setVisibility(visibility);
         visibility = friendShipId == -1 ? View.VISIBLE : View.GONE;
         rl_toolbar.setVisibility(visibility);
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.setIndoorEnable(false);
@@ -448,8 +448,8 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
 
     private void addInfoWindow(String time) {
         View layout = LayoutInflater.from(context).inflate(R.layout.infowindow_location, null, false);
-        TextView tvAddress = (TextView) layout.findViewById(R.id.tvAddress);
-        TextView tvLocationTime = (TextView) layout.findViewById(R.id.tvLocationTime);
+        TextView tvAddress = layout.findViewById(R.id.tvAddress);
+        TextView tvLocationTime = layout.findViewById(R.id.tvLocationTime);
         tvAddress.setText(locationBean.getAddress());
         tvLocationTime.setText("定位时间:" + time);
         // The info window's navigate button is routed to onClick under R.id.tvNavi.

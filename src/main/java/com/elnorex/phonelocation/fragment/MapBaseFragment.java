@@ -113,7 +113,6 @@ public abstract class MapBaseFragment extends SupportMapFragment implements View
      * 找控件的方法
      */
     public <T extends View> T getView(View view, int resId) {
-        // Unchecked cast. A mismatched target type fails at the caller with a ClassCastException.
-        return (T) view.findViewById(resId);
+        return view.findViewById(resId);
     }
 }

@@ -297,9 +297,9 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
 
     public void initView(View rootView) {
-        tvFriendRequestMessage = (TextView) rootView.findViewById(R.id.tvFriendRequestMessage);
-        swipeToLoadLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        recyclerViewFriendRequest = (RecyclerView) rootView.findViewById(R.id.recyclerFriendRequest);
+        tvFriendRequestMessage = rootView.findViewById(R.id.tvFriendRequestMessage);
+        swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
+        recyclerViewFriendRequest = rootView.findViewById(R.id.recyclerFriendRequest);
         tvNotFriendRequestDataHint = rootView.findViewById(R.id.tvNotFriendRequestDataHint);
         tvSosMessage = rootView.findViewById(R.id.tvSosMessage);
         recyclerViewSos = rootView.findViewById(R.id.recyclerViewSos);
