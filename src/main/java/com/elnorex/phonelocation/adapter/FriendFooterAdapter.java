@@ -73,8 +73,7 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_friend, viewGroup, false);
         }
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

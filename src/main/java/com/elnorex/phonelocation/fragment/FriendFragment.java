@@ -67,7 +67,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * Decides in friendEventBus whether a page replaces the list (REFRESH) or is appended
      * (LOADMORE).
      */
-    private int LOAD_TYPE = 0;
+    private int LOAD_TYPE = REFRESH;
     private EditText etPhone;
     private AddFriendDialog addFriendDialog;
 

@@ -58,7 +58,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
      * pageIndex is zero-based. LOAD_TYPE records whether the pending response should replace the
      * accumulated list (REFRESH) or append to it (LOADMORE).
      */
-    private int pageIndex = 0, REFRESH = 0, LOADMORE = 1, LOAD_TYPE = 0;
+    private int pageIndex = 0, REFRESH = 0, LOADMORE = 1, LOAD_TYPE = REFRESH;
 
 
     public MessageFragment() {
