@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity {
 		List<JPushBean> jPushBeanList = event.getjPushBeanList();
 		if (jPushBeanList != null){
 			addFriendList.addAll(jPushBeanList);
-			int readCount = event.getTotalPage();
-			if (readCount >= 200){
+			int totalPage = event.getTotalPage();
+			if (totalPage >= 200){
 				addFriendListPage++;
 //实现底层请求请求添加关注列表
 				requestGetAddFriendList();

@@ -68,7 +68,7 @@ public final class AppDriver {
         return String.format("139%08d", PHONES.incrementAndGet());
     }
 
-    /** An account on the server, made there directly: setup, not the job under test. */
+    /** An account on the server, made there directly: setup, not the behaviour under test. */
     public static String account(String phone) {
         ApiStandIn s = server();
         synchronized (s) {

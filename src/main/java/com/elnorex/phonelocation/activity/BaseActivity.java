@@ -135,9 +135,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Takes a drawable or colour resource id, not an ARGB colour value.
      */
-    public void setTitleRootColor(int title) {
+    public void setTitleRootColor(int resId) {
         if (null != llTitleRoot) {
-            llTitleRoot.setBackgroundResource(title);
+            llTitleRoot.setBackgroundResource(resId);
         }
     }
 

@@ -77,17 +77,17 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void getEmergencyContactListEvent(EmergencyContactListEvent emergencyContactListEvent) {
         hideProgress();
-        List<UserVO> jPushBeanList = emergencyContactListEvent.getjPushBeanList();
+        List<UserVO> contactList = emergencyContactListEvent.getjPushBeanList();
         // A null list means the request failed. An empty list means there are no contacts yet.
-        if (jPushBeanList == null) {
+        if (contactList == null) {
             T.showShort(context, "请求失败，请重试");
             return;
         }
-        if (jPushBeanList.size() == 0) {
+        if (contactList.size() == 0) {
             tvNotDataHint.setVisibility(View.VISIBLE);
         }
-        emergencyContactAdapter.setDatas(jPushBeanList);
-        sosList = jPushBeanList;
+        emergencyContactAdapter.setDatas(contactList);
+        sosList = contactList;
         setButtonStatus();
     }
 

@@ -21,9 +21,9 @@ public class SosLocationFriendActivity extends BaseActivity implements LocationF
      * Start the screen through this method. The friend user name key is private, so no other
      * caller can supply it.
      */
-    public static void startIntent(Context context, String bean, String name, String friendUserName, long friendshipId) {
+    public static void startIntent(Context context, String phoneNumber, String name, String friendUserName, long friendshipId) {
         Intent intent = new Intent(context, SosLocationFriendActivity.class);
-        intent.putExtra(EXTRA_BEAN, bean);
+        intent.putExtra(EXTRA_BEAN, phoneNumber);
         intent.putExtra(EXTRA_NAME, name);
         intent.putExtra(EXTRA_FRIEND_USER_NAME, friendUserName);
         intent.putExtra(FRIEND_SHIP_ID, friendshipId);
@@ -43,14 +43,14 @@ public class SosLocationFriendActivity extends BaseActivity implements LocationF
     @Override
     protected void initView() {
         Intent intent = getIntent();
-        String bean = intent.getStringExtra(EXTRA_BEAN);
+        String phoneNumber = intent.getStringExtra(EXTRA_BEAN);
         String name = intent.getStringExtra(EXTRA_NAME);
         String friendUserName = intent.getStringExtra(EXTRA_FRIEND_USER_NAME);
         // Falls back to -1 when no friendship id was passed.
         long friendshipId = intent.getLongExtra(FRIEND_SHIP_ID, -1);
         // commitAllowingStateLoss avoids an exception if state was already saved, but this replace
         // may then be dropped on restore.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, LocationFragment.startIntent(bean, name, friendUserName, friendshipId)).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, LocationFragment.startIntent(phoneNumber, name, friendUserName, friendshipId)).commitAllowingStateLoss();
     }
 
     @Override

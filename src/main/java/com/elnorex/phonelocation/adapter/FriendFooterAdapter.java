@@ -23,7 +23,7 @@ import java.util.List;
 public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<UserVO> datas;
     private Context context;
-    private View headerView;
+    private View footerView;
     private FriendListener friendListener;
 
     /**
@@ -69,7 +69,7 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view = LayoutInflater.from(context).inflate(R.layout.item_friend_footer, viewGroup, false);
             // The footer view is recorded before the ViewHolder is built. The constructor tells
             // footer from friend rows by comparing against it, so this order must stay.
-            headerView = view;
+            footerView = view;
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_friend, viewGroup, false);
         }
@@ -111,7 +111,7 @@ public class FriendFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             // Footer holders wire only footer_item, and friend holders only clItemRoot. The other
             // fields stay null, which is why each click case touches only its own views.
-            if (headerView == itemView) {
+            if (footerView == itemView) {
                 footer_item = itemView.findViewById(R.id.footer_item);
                 footer_item.setOnClickListener(this);
             } else {

@@ -36,7 +36,7 @@ public class AddEmergencyContactDialog extends Dialog implements View.OnClickLis
     private boolean isLoadMore;
     private AddListener addListener;
     private List<UserVO> sosList;
-    private int existsEmergencyContactSize;
+    private int freeEmergencyContactSlots;
 
     public AddEmergencyContactDialog setListener(AddListener addListener) {
         this.addListener = addListener;
@@ -57,7 +57,7 @@ public class AddEmergencyContactDialog extends Dialog implements View.OnClickLis
         this.sosList = sosList;
         // Free slots left. With 1 existing contact this is 2, so picking 3 is refused. With 3 or
         // more it is 0 or below, so any pick is refused.
-        existsEmergencyContactSize = 3 - sosList.size();
+        freeEmergencyContactSlots = 3 - sosList.size();
         init();
     }
 
@@ -121,7 +121,7 @@ public class AddEmergencyContactDialog extends Dialog implements View.OnClickLis
                 // slots are left.
                 if (list.size() == 0) {
                     T.showShort(context, "请选择关注的人");
-                } else if (list.size() > existsEmergencyContactSize) {
+                } else if (list.size() > freeEmergencyContactSlots) {
                     T.showShort(context, "紧急联系人不能超过3人，已有" + sosList.size() + "人");
                 } else {
                     addListener.getDatas(list);

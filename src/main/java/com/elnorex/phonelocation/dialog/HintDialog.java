@@ -19,7 +19,7 @@ import com.elnorex.phonelocation.util.ScreenUtils;
  */
 public class HintDialog extends Dialog implements View.OnClickListener {
     private Context context;
-    private HintDialogListener deleteListener;
+    private HintDialogListener hintDialogListener;
     private TextView tvTitle, tvContent, tvHint, tvConfirm;
     private View buttonSpace;
     private TextView tvCancel;
@@ -36,8 +36,8 @@ public class HintDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public HintDialog setListener(HintDialogListener deleteListener) {
-        this.deleteListener = deleteListener;
+    public HintDialog setListener(HintDialogListener hintDialogListener) {
+        this.hintDialogListener = hintDialogListener;
         return this;
     }
 
@@ -153,20 +153,20 @@ public class HintDialog extends Dialog implements View.OnClickListener {
      * Each callback is skipped when no listener has been set.
      */
     private void onListenerComfirm() {
-        if (deleteListener != null) {
-            deleteListener.onComfirm(this);
+        if (hintDialogListener != null) {
+            hintDialogListener.onComfirm(this);
         }
     }
 
     private void onListenerCancel() {
-        if (deleteListener != null) {
-            deleteListener.onCancel(this);
+        if (hintDialogListener != null) {
+            hintDialogListener.onCancel(this);
         }
     }
 
     private void onListenerClear() {
-        if (deleteListener != null) {
-            deleteListener.onClear(this);
+        if (hintDialogListener != null) {
+            hintDialogListener.onClear(this);
         }
     }
 

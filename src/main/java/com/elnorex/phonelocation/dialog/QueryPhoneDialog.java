@@ -22,8 +22,8 @@ public class QueryPhoneDialog extends Dialog implements View.OnClickListener {
     private AppCompatEditText etFriend, etPhone;
 
 
-    public QueryPhoneDialog setListener(QueryListener deleteListener) {
-        this.queryListener = deleteListener;
+    public QueryPhoneDialog setListener(QueryListener queryListener) {
+        this.queryListener = queryListener;
         return this;
     }
 

@@ -95,33 +95,33 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
      * Created with no looper argument, so it binds to the creating thread's looper. Since initView
      * runs on the main thread, every case below runs on the main thread.
      */
-    private UIHandler(AddressFragment t) {
-      weakReference = new WeakReference<>(t);
+    private UIHandler(AddressFragment fragment) {
+      weakReference = new WeakReference<>(fragment);
     }
 
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      AddressFragment phone = weakReference.get();
-      if (phone == null) {
+      AddressFragment fragment = weakReference.get();
+      if (fragment == null) {
         return;
       }
 
       switch (msg.what) {
         case SHOW_PROGRESS:
-          phone.showProgress();
+          fragment.showProgress();
           break;
         case HIDE_PROGRESS:
-          phone.hideProgress();
+          fragment.hideProgress();
           break;
         case SHOW_CACHE_LOCATION:
-          phone.showCacheLocation();
+          fragment.showCacheLocation();
           break;
         case SHOW_UNFIND_DIALOG:
-          phone.unfindLocationDialog();
+          fragment.unfindLocationDialog();
           break;
         case UNFIND_ADDRESS:
-          T.showShort(phone.context, "无法找到该号码归属地！");
+          T.showShort(fragment.context, "无法找到该号码归属地！");
           break;
       }
     }
@@ -292,14 +292,14 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
                       && phoneAddressBean.getResult() != null
                       && ("OK").equalsIgnoreCase(phoneAddressBean.getStatus())) {
                     phoneAddressBean.getResult().setPhoneNumber(phoneNumber);
-                    PhoneAddressBean.ResultBean.LocationBean locationBean;
-                    locationBean = phoneAddressBean.getResult().getLocation();
+                    PhoneAddressBean.ResultBean.LocationBean location;
+                    location = phoneAddressBean.getResult().getLocation();
                     // Both fields are written before SHOW_CACHE_LOCATION is posted, so the main
                     // thread sees them when it handles the message.
                     AddressFragment.this.locationBean =
                         new LocationHistory()
-                            .setLatituide(locationBean.getLat())
-                            .setLogituide(locationBean.getLng())
+                            .setLatituide(location.getLat())
+                            .setLogituide(location.getLng())
                             .setUserName(phoneNumber)
                             .setAddress(phoneAddress);
                     textOverlayLatLng =
@@ -426,11 +426,11 @@ public class AddressFragment extends BaseFragment implements BaiduMap.OnMapLoade
    */
   private void mapConfig() {
     // 获取百度地图2级控件,并设置隐藏
-    View third = tvMap.getChildAt(1);
-    if (third != null
-        && (third instanceof ImageView
-        || third instanceof ZoomControls)) {
-      third.setVisibility(View.INVISIBLE);
+    View child = tvMap.getChildAt(1);
+    if (child != null
+        && (child instanceof ImageView
+        || child instanceof ZoomControls)) {
+      child.setVisibility(View.INVISIBLE);
     }
     tvMap.showZoomControls(false);
   }

@@ -147,14 +147,14 @@ public class HomeFragment extends BaseFragment implements
 		mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(textOverlayLatLng).name("分享位置").snippet("分享位置"));
 	}
 
-	public static final int REQUEST_GAP_CODE = 2002;
+	public static final int REQUEST_GPS_CODE = 2002;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Coming back from location settings: if GPS is now on, force a fresh fix through
 		// isRequest, otherwise prompt again.
-		if (requestCode == REQUEST_GAP_CODE) {
+		if (requestCode == REQUEST_GPS_CODE) {
 			boolean isOpenGPS = AppPhoneMgr.isOpenGPS(context);
 			if (isOpenGPS) {
 				isRequest=true;
@@ -447,9 +447,9 @@ public class HomeFragment extends BaseFragment implements
 			Manifest.permission.ACCESS_FINE_LOCATION};
 
 	public void verifyPermissions() {
-		int permissionFileLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+		int permissionCoarseLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 		int permissionLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-		if (permissionFileLocation != PackageManager.PERMISSION_GRANTED ||
+		if (permissionCoarseLocation != PackageManager.PERMISSION_GRANTED ||
 				permissionLocation != PackageManager.PERMISSION_GRANTED) {
 			// Throttles the permission prompt. On first run it is shown, except when the
 			// APP_MARKET metadata is "huawei", and the time is stored. After that it is shown
@@ -560,7 +560,7 @@ public class HomeFragment extends BaseFragment implements
 					@Override
 					public void oneClick() {
 						startActivityForResult(
-								new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_GAP_CODE);
+								new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_GPS_CODE);
 					}
 
 					@Override

@@ -51,9 +51,9 @@ public class LoginInterface {
      * On success, stored credentials and login data are cleared before the event is posted, so
      * subscribers already see the logged-out state.
      */
-    public static void layoutAccount(String phone) {
+    public static void layoutAccount(String password) {
         AppExecutors.runNetworkIO(() -> {
-            DeleteUserBySelfDto selfDto = new DeleteUserBySelfDto(phone);
+            DeleteUserBySelfDto selfDto = new DeleteUserBySelfDto(password);
             ApiResponse resp = HttpUtils.getInstance().getService(CommonApiService.class)
                     .deleteUserBySelf(selfDto);
             if(resp.success()){
