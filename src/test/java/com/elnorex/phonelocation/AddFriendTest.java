@@ -22,7 +22,7 @@ import apistandin.ApiStandIn;
 import static com.elnorex.phonelocation.AppDriver.*;
 import static org.junit.Assert.*;
 
-/** J10: sending a follow request from the 朋友在哪 tab, and the VIP gate in front of it. */
+/** Sending a follow request from the 朋友在哪 tab, and the VIP gate in front of it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
     private ApiStandIn server;

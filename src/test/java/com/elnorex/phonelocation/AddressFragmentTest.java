@@ -17,7 +17,7 @@ import static com.elnorex.phonelocation.AppDriver.*;
 import static com.elnorex.phonelocation.HomeFragmentTest.map;
 import static org.junit.Assert.*;
 
-/** The number lookup tab (J23): local home-region table, then the geocoder for the city. */
+/** The number lookup tab: local home-region table, then the geocoder for the city. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFragmentTest {
     private View tab;

@@ -39,7 +39,7 @@ import static com.elnorex.phonelocation.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: own position on the map, its upload to the server, and sharing it (J6, J7, J8). */
+/** The home tab: own position on the map, its upload to the server, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     /** The share text for the fix 22.547,114.066: a map link to that point. */

@@ -39,7 +39,7 @@ import static com.elnorex.phonelocation.HomeFragmentTest.map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A friend's screen: last location, track, street view, navigation and renaming (J13–J17). */
+/** A friend's screen: last location, track, street view, navigation and renaming. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
     private final long now = System.currentTimeMillis();

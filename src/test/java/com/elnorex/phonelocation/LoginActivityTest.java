@@ -28,7 +28,7 @@ public class LoginActivityTest {
         activity = start(LoginActivity.class);
     }
 
-    /** J3: a wrong password gets the server's message and is cleared; the right one opens the main screen. */
+    /** A wrong password gets the server's message and is cleared; the right one opens the main screen. */
     @Test
     public void logInOpensMainScreen() {
         String phone = account(newPhone());

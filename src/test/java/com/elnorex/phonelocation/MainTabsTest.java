@@ -25,7 +25,7 @@ public class MainTabsTest {
         reset();
     }
 
-    /** J31: each tab shows its own fragment, the bottom home tab returns to the last top tab, back moves to background. */
+    /** Each tab shows its own fragment, the bottom home tab returns to the last top tab, back moves to background. */
     @Test
     public void tabsAndBack() {
         loggedIn(newPhone());

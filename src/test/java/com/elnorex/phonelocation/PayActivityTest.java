@@ -25,7 +25,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: buying membership on PayActivity. The Alipay stand-in never pays, so for the paid, refunded
+ * Buying membership on PayActivity. The Alipay stand-in never pays, so for the paid, refunded
  * and closed outcomes the test sets the order on the server and posts the PayEvent the billing
  * service's success would give.
  */

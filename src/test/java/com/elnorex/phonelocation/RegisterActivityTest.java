@@ -28,7 +28,7 @@ public class RegisterActivityTest {
         server = reset();
     }
 
-    /** J4: from the login screen, register with the agreement ticked; the screen closes back to login. */
+    /** From the login screen, register with the agreement ticked; the screen closes back to login. */
     @Test
     public void registerReturnsToLogin() {
         LoginActivity login = start(LoginActivity.class);
@@ -45,7 +45,7 @@ public class RegisterActivityTest {
         }
     }
 
-    /** J5: ask for a code, see the countdown, register with the code the server texted. */
+    /** Ask for a code, see the countdown, register with the code the server texted. */
     @Test
     public void registerWithSmsCode() {
         RegisterSmsActivity activity = start(RegisterSmsActivity.class);

@@ -57,7 +57,7 @@ public class SettingFragmentTest {
         settings = start(SettingActivity.class);
     }
 
-    /** J2: the agreement shows the bundled page, the privacy policy its own page. */
+    /** The agreement shows the bundled page, the privacy policy its own page. */
     @Test
     public void agreementAndPrivacyPagesLoad() throws Exception {
         ProtocolActivity protocol = open(R.id.protocolRelative, ProtocolActivity.class);
@@ -69,7 +69,7 @@ public class SettingFragmentTest {
                 .startsWith("https://privacy.example/phonelocation.html?n=" + privacy.getString(R.string.app_name)));
     }
 
-    /** J25: the QR code holds the configured download address; tvShare opens the share sheet. */
+    /** The QR code holds the configured download address; tvShare opens the share sheet. */
     @Test
     public void shareShowsDownloadQrCode() throws Exception {
         ShareActivity share = open(R.id.share, ShareActivity.class);
@@ -90,7 +90,7 @@ public class SettingFragmentTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
-    /** J26: empty text, then no type, are refused; a type from the list plus text is submitted and cleared. */
+    /** Empty text, then no type, are refused; a type from the list plus text is submitted and cleared. */
     @Test
     public void feedbackSubmits() {
         FeedbackActivity feedback = open(R.id.feedback, FeedbackActivity.class);
@@ -109,7 +109,7 @@ public class SettingFragmentTest {
         assertEquals("", content.getText().toString() + type.getText());
     }
 
-    /** J27: comment opens this app's page in the installed app market. */
+    /** Comment opens this app's page in the installed app market. */
     @Test
     public void commentOpensMarket() {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settings.getPackageName()));
@@ -124,7 +124,7 @@ public class SettingFragmentTest {
         assertEquals(market.getData(), next.getData());
     }
 
-    /** J28: about shows the app's name and version. */
+    /** About shows the app's name and version. */
     @Test
     public void aboutShowsNameAndVersion() throws Exception {
         AboutActivity about = open(R.id.aboutRelative, AboutActivity.class);
@@ -133,7 +133,7 @@ public class SettingFragmentTest {
         assertTrue(shown, shown.contains(about.getString(R.string.app_name) + "\n版本：V " + version + "\n"));
     }
 
-    /** J29: confirmed logout clears the stored credentials and opens the login screen. */
+    /** Confirmed logout clears the stored credentials and opens the login screen. */
     @Test
     public void logoutClearsCredentials() {
         click(settings.findViewById(R.id.tvLogout));
@@ -143,7 +143,7 @@ public class SettingFragmentTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** J29 (different code): SettingActivity's tvExit, shown only when system_auto_login is off, logs out through ExitDialog. */
+    /** SettingActivity's tvExit, shown only when system_auto_login is off, logs out through ExitDialog. */
     @Test
     public void exitFromSettingActivity() {
         assertEquals(View.GONE, settings.findViewById(R.id.tvExit).getVisibility());
@@ -166,7 +166,7 @@ public class SettingFragmentTest {
         assertEquals("", CacheUtils.getUserPassword().getUserName());
     }
 
-    /** J30: a wrong password is refused with the server's message; the right one deletes the account. */
+    /** A wrong password is refused with the server's message; the right one deletes the account. */
     @Test
     public void deleteAccount() {
         click(settings.findViewById(R.id.deleteAccount));
@@ -188,7 +188,7 @@ public class SettingFragmentTest {
         }
     }
 
-    /** J31: the save-history switch is written to its preference on every toggle. */
+    /** The save-history switch is written to its preference on every toggle. */
     @Test
     public void saveHistorySwitch() {
         click(settings.findViewById(R.id.radioButton));

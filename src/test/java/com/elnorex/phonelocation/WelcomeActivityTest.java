@@ -44,7 +44,7 @@ public class WelcomeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1: rejecting the consent dialog closes the splash without routing anywhere. */
+    /** Rejecting the consent dialog closes the splash without routing anywhere. */
     @Test
     public void rejectClosesSplash() {
         WelcomeActivity activity = start(WelcomeActivity.class);
@@ -54,7 +54,7 @@ public class WelcomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J1: a consented user with stored credentials is logged in again and lands on the main screen. */
+    /** A consented user with stored credentials is logged in again and lands on the main screen. */
     @Test
     public void storedCredentialsRouteToMain() {
         String phone = account(newPhone());
@@ -65,7 +65,7 @@ public class WelcomeActivityTest {
         assertEquals(phone, CacheUtils.getLoginData().getUserName());
     }
 
-    /** J1: need_sms_verification_code from the config decides which register screen the login screen opens. */
+    /** The need_sms_verification_code flag from the config decides which register screen the login screen opens. */
     @Test
     public void configChoosesSmsRegistration() {
         ApiStandIn server = server();
